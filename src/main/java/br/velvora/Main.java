@@ -3,7 +3,6 @@ package br.velvora;
 import br.velvora.commands.ReloadCMD;
 import br.velvora.commands.RentFlyCMD;
 import br.velvora.events.EnterAndQuitEvent;
-import br.velvora.external.Metrics;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -15,6 +14,7 @@ import javax.net.ssl.HttpsURLConnection;
 
 import net.milkbowl.vault.economy.Economy;
 
+import org.bstats.bukkit.Metrics;
 import org.bukkit.Bukkit;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;

@@ -116,9 +116,10 @@ public class RentFlyCMD implements CommandExecutor {
                                 if(Main.fileConfig.getBoolean("play-sound-in-over")){
                                     p.playSound(p.getLocation(), Sound.ITEM_BREAK, 1, 1);
                                 }
-                                config.set("WithFly", false);
+                                FileConfiguration current = YamlConfiguration.loadConfiguration(file);
+                                current.set("WithFly", false);
                                 try {
-                                    config.save(file);
+                                    current.save(file);
                                 } catch (IOException error) {
                                     error.printStackTrace();
                                 }

@@ -22,9 +22,9 @@ public class EnterAndQuitEvent implements Listener {
         // to read these flags back.
         File file = new File("plugins" + File.separator + "velvoRa" + File.separator + "Players" + File.separator + e.getPlayer().getName() + ".yml");
         FileConfiguration config = YamlConfiguration.loadConfiguration(file);
+        // Set only when the fly was on as they quit, so the next join reports the lost flight once.
+        if (config.getBoolean("WithFly")) config.set("ExitedWithFly", true);
         config.set("WithFly", false);
-        // Set on every quit, so the next join always reports the lost flight once.
-        config.set("ExitedWithFly", true);
         try {
             config.save(file);
         } catch (IOException ex) {
