@@ -153,8 +153,9 @@ public class StandInServer implements Server, PluginManager, ServicesManager, Bu
         });
     }
 
-    /** Calls onDisable on each plugin and ends every task. */
+    /** As the server does, players quit before each plugin's onDisable; then every task ends. */
     public void stop() {
+        online.keySet().forEach(name -> line("quit " + name));
         onMainThread(() -> {
             plugins.forEach(plugin -> plugin.setEnabled(false));
             return null;
