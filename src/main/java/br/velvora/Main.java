@@ -136,7 +136,10 @@ public class Main extends JavaPlugin {
             HttpsURLConnection con = (HttpsURLConnection) new URL("https://api.spigotmc.org/legacy/update.php?resource=89161&t=" + System.currentTimeMillis()).openConnection();
             // Only the first line of the response is read, expected to hold just the version
             // string.
-            String newestVersion = new BufferedReader(new InputStreamReader(con.getInputStream())).readLine();
+            String newestVersion;
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()))) {
+                newestVersion = reader.readLine();
+            }
 
             // Any difference, older or newer, is reported as an available update.
             if(!this.getDescription().getVersion().equalsIgnoreCase(newestVersion)) {

@@ -23,7 +23,7 @@ import org.junit.Test;
 
 import standin.StandInServer;
 
-// Each test runs the built jar in the stand-in server, in surefire's working folder target/server.
+// Each test runs the built jar in the stand-in server, in target/server.
 public class JobsTest {
     private final ByteArrayOutputStream output = new ByteArrayOutputStream();
     private StandInServer server;
@@ -117,6 +117,14 @@ public class JobsTest {
         output.reset();
         type("Steve /rentfly", "money Steve");
         expect("[Steve] Fly successfully leased.", "Steve has 300.0");
+    }
+
+    @Test
+    public void rentFlyUnderFiveSecondsStopsItsCountdown() throws Exception {
+        set("configuration.yml", "fly-time", 1);
+        start("money Steve 500", "join Steve", "perm Steve paytofly.use", "Steve /rentfly");
+        Thread.sleep(1500);
+        assertEquals(0, server.waitingAsyncTasks());
     }
 
     @Test

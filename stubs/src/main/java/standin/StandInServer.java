@@ -1,6 +1,5 @@
 // Stand-in for a Spigot 1.8.8 server running Vault with an economy plugin, not the real server: it runs
-// plugins/*.jar from the working folder, reads the console lines that README.md lists, and keeps balances
-// by player name in memory, starting at 0.
+// plugins/*.jar, reads the console lines that README.md lists and keeps balances in memory.
 package standin;
 
 import java.io.BufferedReader;
@@ -27,6 +26,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -55,9 +55,8 @@ import org.bukkit.scheduler.BukkitScheduler;
 import org.bukkit.scheduler.BukkitTask;
 
 public class StandInServer implements Server, PluginManager, ServicesManager, BukkitScheduler, Economy {
-    // Commands, events and sync tasks run on this one thread, as on the server's main thread.
     private final ScheduledExecutorService mainThread = Executors.newSingleThreadScheduledExecutor();
-    private final ScheduledExecutorService asyncThreads = Executors.newScheduledThreadPool(4);
+    private final ScheduledThreadPoolExecutor asyncThreads = new ScheduledThreadPoolExecutor(4);
     private final AtomicInteger lastTaskId = new AtomicInteger();
     private final ConsoleCommandSender console = message -> System.out.println(message);
     private final Map<String, Double> balances = new ConcurrentHashMap<>();
@@ -79,7 +78,6 @@ public class StandInServer implements Server, PluginManager, ServicesManager, Bu
         System.exit(0);
     }
 
-    /** Loads every plugins/*.jar, then calls onLoad and onEnable on each. */
     public void start() {
         onMainThread(() -> {
             Bukkit.setServer(this);
@@ -105,7 +103,6 @@ public class StandInServer implements Server, PluginManager, ServicesManager, Bu
         });
     }
 
-    /** Runs one console line on the main thread. */
     public void line(String line) {
         onMainThread(() -> {
             String[] words = line.trim().split("\\s+");
@@ -162,6 +159,10 @@ public class StandInServer implements Server, PluginManager, ServicesManager, Bu
         });
         mainThread.shutdownNow();
         asyncThreads.shutdownNow();
+    }
+
+    public int waitingAsyncTasks() {
+        return asyncThreads.getQueue().size();
     }
 
     private void onMainThread(Callable<Void> work) {
@@ -267,7 +268,6 @@ public class StandInServer implements Server, PluginManager, ServicesManager, Bu
         return this;
     }
 
-    /** What a player receives while online is printed as "[NAME] text". */
     private class StandInPlayer implements Player {
         private final String name;
 

@@ -49,7 +49,6 @@ public class ReloadCMD implements CommandExecutor {
             }
 
         }
-        // Returning false makes Bukkit also show the command's usage text, even after success.
-        return false;
+        return true;
     }
 }

@@ -98,6 +98,8 @@ public class RentFlyCMD implements CommandExecutor {
                                     if (ticks == timeRemaining - 5 && Main.fileConfig.getBoolean("warn-fly-ending")) {
                                         p.sendMessage(Main.messagesConfig.getString("fly-ending").replace("&", "§"));
                                         cancel();
+                                    } else if (ticks >= timeRemaining - 5) {
+                                        cancel();
                                     } else {
                                     ticks++;
                                     }
@@ -138,7 +140,7 @@ public class RentFlyCMD implements CommandExecutor {
         } else {
             p.sendMessage(Main.messagesConfig.getString("without-permission").replace("&", "§"));
         }
-    return false;
+    return true;
     }
 
     /**
