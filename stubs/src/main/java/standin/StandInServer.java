@@ -285,10 +285,6 @@ public class StandInServer implements Server, PluginManager, ServicesManager, Bu
             return name;
         }
 
-        public Player getPlayer() {
-            return this;
-        }
-
         public boolean hasPermission(String node) {
             return isOp() || permissions.contains(name + " " + node);
         }

@@ -38,7 +38,7 @@ public class RentFlyCMD implements CommandExecutor {
         Player p = (Player) sender;
 
 
-        File file = new File("plugins" + File.separator + "velvoRa" + File.separator + "Players" + File.separator + p.getPlayer().getName() + ".yml");
+        File file = new File("plugins" + File.separator + "velvoRa" + File.separator + "Players" + File.separator + p.getName() + ".yml");
         FileConfiguration config = YamlConfiguration.loadConfiguration(file);
 
         // Ignored players get no message; returning false makes Bukkit show usage text.

@@ -8,8 +8,6 @@ import org.bukkit.command.CommandSender;
 public interface Player extends CommandSender {
     String getName();
 
-    Player getPlayer();
-
     boolean hasPermission(String name);
 
     boolean isOp();
